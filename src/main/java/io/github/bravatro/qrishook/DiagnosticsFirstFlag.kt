@@ -1,0 +1,9 @@
+package io.github.bravatro.qrishook
+
+internal class DiagnosticsFirstFlag {
+    /**
+     * Sets loadingDiagnostics only; every other field is copied.
+     */
+    suspend operator fun invoke(base: UiStatePartsWithDiagnostics, load: Boolean) =
+        base.copy(loadingDiagnostics = load)
+}
