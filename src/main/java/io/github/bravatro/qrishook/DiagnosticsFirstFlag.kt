@@ -2,8 +2,8 @@ package io.github.bravatro.qrishook
 
 internal class DiagnosticsFirstFlag {
     /**
-     * Sets loadingDiagnostics only; every other field is copied.
+     * Sets paymentRequestsLoading only; every other field is copied.
      */
     suspend operator fun invoke(base: UiStatePartsWithDiagnostics, load: Boolean) =
-        base.copy(loadingDiagnostics = load)
+        base.copy(paymentRequestsLoading = load)
 }

@@ -2,8 +2,8 @@ package io.github.bravatro.qrishook
 
 internal class DiagnosticsSecondFlag {
     /**
-     * The flag goes to loadingRequests; every other field is copied.
+     * The flag goes to paymentRequestsFetched; every other field is copied.
      */
     suspend operator fun invoke(base: UiStatePartsWithDiagnostics, refresh: Boolean) =
-        base.copy(loadingRequests = refresh)
+        base.copy(paymentRequestsFetched = refresh)
 }

@@ -5,5 +5,5 @@ internal class DiagnosticsWithMessage {
      * A null message clears any earlier one.
      */
     suspend operator fun invoke(base: UiStatePartsWithDiagnostics, msg: String?) =
-        base.copy(message = msg)
+        base.copy(paymentRequestsError = msg)
 }

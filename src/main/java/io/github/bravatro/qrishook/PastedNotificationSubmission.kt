@@ -22,12 +22,12 @@ internal class PastedNotificationSubmission(
         // The fixed package and label make the pasted text go through the same path as a
         // notification posted by DANA.
         val observed = ObservedNotification(
-            packageName = "id.dana",
-            appLabel = "DANA",
+            sourcePackage = "id.dana",
+            sourceApp = "DANA",
             title = "Manual paste",
             text = body,
             bigText = body,
-            postedAt = System.currentTimeMillis(),
+            postedAtMillis = System.currentTimeMillis(),
         )
         // Handling happens before matching; the match below only picks the message shown to the
         // user.

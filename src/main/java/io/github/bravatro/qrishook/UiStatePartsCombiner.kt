@@ -11,5 +11,5 @@ internal class UiStatePartsCombiner {
         t2: List<InstalledAppInfo>,
         t3: String?,
         t4: String?,
-    ) = UiStateParts(t1, t2, t3, t4)
+    ) = UiStateParts(t1, t2, t3.orEmpty(), t4.orEmpty())
 }

@@ -142,13 +142,13 @@ class SaasApiClient(
                     val item = data.getJSONObject(i)
                     add(
                         PaymentRequestItem(
-                            id = item.getInt(""),
+                            id = item.getInt("id"),
                             invoiceNumber = item.getString("invoice_number"),
                             orderId = item.getString("order_id"),
                             description = item.optString("description").takeIf { it.isNotBlank() },
                             amount = item.optInt("amount", item.getInt("total_amount")),
                             uniqueCode = item.optInt("unique_code", 0),
-                            subscriptionAmount = item.optInt("", 0),
+                            qrisFee = item.optInt("qris_fee", 0),
                             totalAmount = item.getInt("total_amount"),
                             isPlatformBilling = item.optBoolean("is_platform_billing"),
                             usesPlatformQris = item.optBoolean("uses_platform_qris"),

@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -33,19 +33,19 @@ class AppDatabase_Impl : AppDatabase() {
         // The column names, types and nullability here must agree with onValidateSchema. In
         // qris_events, only senderName, paymentSource, lastResponseCode and
         // lastWebhookAttemptAtMillis may be null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `qris_events` (`eventId` TEXT NOT NULL, `fingerprint` TEXT NOT NULL, `type` TEXT NOT NULL, `merchantId` TEXT NOT NULL, `sourcePackage` TEXT NOT NULL, `sourceApp` TEXT NOT NULL, `title` TEXT NOT NULL, `text` TEXT NOT NULL, `bigText` TEXT NOT NULL, `amount` INTEGER NOT NULL, `currency` TEXT NOT NULL, `senderName` TEXT, `paymentSource` TEXT, `receivedAt` TEXT NOT NULL, `status` TEXT NOT NULL, `attempts` INTEGER NOT NULL, `lastError` TEXT NOT NULL, `lastResponseCode` INTEGER, `lastResponseMessage` TEXT NOT NULL, `lastResponseBody` TEXT NOT NULL, `lastWebhookAttemptAtMillis` INTEGER, `createdAtMillis` INTEGER NOT NULL, `updatedAtMillis` INTEGER NOT NULL, PRIMARY KEY(`eventId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `debug_notification_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sourcePackage` TEXT NOT NULL, `sourceApp` TEXT NOT NULL, `title` TEXT NOT NULL, `text` TEXT NOT NULL, `bigText` TEXT NOT NULL, `postedAtMillis` INTEGER NOT NULL, `capturedAtMillis` INTEGER NOT NULL, `payloadJson` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `qris_events` (`eventId` TEXT NOT NULL, `fingerprint` TEXT NOT NULL, `type` TEXT NOT NULL, `merchantId` TEXT NOT NULL, `sourcePackage` TEXT NOT NULL, `sourceApp` TEXT NOT NULL, `title` TEXT NOT NULL, `text` TEXT NOT NULL, `bigText` TEXT NOT NULL, `amount` INTEGER NOT NULL, `currency` TEXT NOT NULL, `senderName` TEXT, `paymentSource` TEXT, `receivedAt` TEXT NOT NULL, `status` TEXT NOT NULL, `attempts` INTEGER NOT NULL, `lastError` TEXT NOT NULL, `lastResponseCode` INTEGER, `lastResponseMessage` TEXT NOT NULL, `lastResponseBody` TEXT NOT NULL, `lastWebhookAttemptAtMillis` INTEGER, `createdAtMillis` INTEGER NOT NULL, `updatedAtMillis` INTEGER NOT NULL, PRIMARY KEY(`eventId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `debug_notification_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sourcePackage` TEXT NOT NULL, `sourceApp` TEXT NOT NULL, `title` TEXT NOT NULL, `text` TEXT NOT NULL, `bigText` TEXT NOT NULL, `postedAtMillis` INTEGER NOT NULL, `capturedAtMillis` INTEGER NOT NULL, `payloadJson` TEXT NOT NULL)")
         // The identity hash is stored in row 42, so a later open can compare it against the
         // expected hash.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9e1edb832d2b70f83e5c0c78990dae0e')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9e1edb832d2b70f83e5c0c78990dae0e')")
       }
 
       // Only the entity tables are dropped. room_master_table is kept, and createAllTables
       // rewrites its row.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `qris_events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `debug_notification_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `qris_events`")
+        connection.execSQL("DROP TABLE IF EXISTS `debug_notification_logs`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
@@ -55,7 +55,7 @@ class AppDatabase_Impl : AppDatabase() {
       // Removes full-text-search sync triggers before migrating. With no FTS entities declared,
       // there are none to remove.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Compares each table's actual columns, foreign keys and indices with the expected ones.

@@ -34,8 +34,8 @@ object GopayMerchantParser : MerchantParser() {
                 AmountParser.normalizeIndonesianAmount(match.groupValues[1])?.let { amount ->
                     return QrisPaymentInfo(
                         amount = amount,
-                        txId = null,
-                        merchantLabel = "GoPay Merchant",
+                        payerName = null,
+                        paymentSource = "GoPay Merchant",
                     )
                 }
             }

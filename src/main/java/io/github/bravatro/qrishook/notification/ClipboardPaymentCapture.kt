@@ -56,10 +56,10 @@ object ClipboardPaymentCapture {
         IncomingNotificationHandler.handle(
             context = context,
             notification = notification,
-            pm = pm,
-            source = "clipboard",
-            markImportant = true,
-            highlightDebug = true
+            packageManager = pm,
+            captureSource = "clipboard",
+            forceDebugCapture = true,
+            forcePaymentProcessing = true
         )
 
         val parsers = MerchantRegistry.selectedParsers(settings.selectedMerchantIds)

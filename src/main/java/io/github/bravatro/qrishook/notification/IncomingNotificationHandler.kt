@@ -47,8 +47,8 @@ object IncomingNotificationHandler {
                         text = notification.text,
                         bigText = notification.bigText,
                         postedAtMillis = notification.postedAtMillis,
-                        receivedAtMillis = System.currentTimeMillis(),
-                        rawJson = """{"source":"$captureSource"}"""
+                        capturedAtMillis = System.currentTimeMillis(),
+                        payloadJson = """{"source":"$captureSource"}"""
                     )
                 )
             }

@@ -1,0 +1,6 @@
+package io.github.bravatro.qrishook
+
+data class InstalledAppInfo(
+    val packageName: String,
+    val label: String,
+)

@@ -1,0 +1,6 @@
+package io.github.bravatro.qrishook.webhook
+
+sealed interface WebhookBatchDeliveryResult {
+    data object Success : WebhookBatchDeliveryResult
+    data object HasFailure : WebhookBatchDeliveryResult
+}
