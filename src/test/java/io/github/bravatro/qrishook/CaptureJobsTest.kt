@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CaptureJobsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
+    @get:Rule
+    val freshProcess = FreshProcessRule()
     private val webhook = MockWebServer()
     @Volatile private var webhookCode = 200
     private val text = "Rp5.000 diterima DANA Bisnis."
@@ -41,7 +44,6 @@ class CaptureJobsTest {
             override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(webhookCode)
         }
         webhook.start()
-        startWorkManager(app)
         AppGraph.get(app).settingsRepository.update {
             it.copy(qrisHookActive = true, webhookUrl = webhook.url("/hook").toString())
         }

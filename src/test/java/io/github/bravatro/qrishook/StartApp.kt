@@ -29,7 +29,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class StartApp {
-    @get:Rule
+    @get:Rule(order = 0)
+    val freshProcess = FreshProcessRule()
+
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
     private val model get() = ViewModelProvider(compose.activity)[MainViewModel::class.java]
@@ -57,7 +60,6 @@ class StartApp {
 
     @Test
     fun start() {
-        startWorkManager(compose.activity.application)
         System.getProperty("qris.apiUrl")?.let { url ->
             compose.onNodeWithText("API URL").performScrollTo().performTextReplacement(url)
             compose.onNodeWithText("API key").performScrollTo().performTextReplacement(System.getProperty("qris.apiKey").orEmpty())
