@@ -150,7 +150,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             is SaasApiResult.Failure -> SaasApiClient.parseErrorMessage(result.body) ?: result.reason
         }
         requests.update { it.copy(confirmingId = null, message = message) }
-        loadPaymentRequests()
+        loadPaymentRequests().join()
     }
 
     fun clearLogs() = launchIo { graph.debugNotificationRepository.clear() }

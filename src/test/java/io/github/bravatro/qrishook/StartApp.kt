@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config
  * The app's start (not a test): `mvn -B test -Dtest=StartApp`. Robolectric starts
  * QrisHookApplication and MainActivity; each screen is opened and its semantics tree printed.
  * Optional: -Dqris.apiUrl, -Dqris.apiKey (typed into Home, bridge on, Register device and
- * Heartbeat pressed) and -Dqris.paste (typed and submitted).
+ * Heartbeat pressed), -Dqris.paste (typed and submitted) and -Dqris.confirm (an invoice number
+ * whose Confirm is pressed on the Request screen).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -41,7 +43,7 @@ class StartApp {
         model.bridgeMessage.value = null
         compose.onNodeWithText(label).performScrollTo().performClick()
         if (awaitMessage) compose.waitUntil(15_000) { model.bridgeMessage.value != null }
-        println("$label -> ${model.bridgeMessage.value}")
+        if (awaitMessage) println("$label -> ${model.bridgeMessage.value}")
     }
 
     /** One line per node that shows something: its role and state, its text, a field's value. */
@@ -77,6 +79,15 @@ class StartApp {
             if (destination == MainDestination.Requests) compose.waitUntil(15_000) { !model.uiState.value.paymentRequestsLoading }
             println("\n===== ${destination.label}: ${destination.subtitle} =====")
             describe(compose.onRoot().fetchSemanticsNode())
+            val invoice = System.getProperty("qris.confirm")
+            if (destination == MainDestination.Requests && invoice != null) {
+                val index = model.uiState.value.paymentRequests.indexOfFirst { it.invoiceNumber == invoice }
+                if (index < 0) return@forEach println("No request $invoice on screen")
+                compose.onAllNodesWithText("Confirm")[index].performClick()
+                compose.waitUntil(15_000) { model.uiState.value.let { it.paymentRequestMessage != null && !it.paymentRequestsLoading } }
+                println("\n===== Request after Confirm on $invoice =====")
+                describe(compose.onRoot().fetchSemanticsNode())
+            }
         }
     }
 }
