@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
  * The app's start (not a test): `mvn -B test -Dtest=StartApp`. Robolectric starts
  * QrisHookApplication and MainActivity; each screen is opened and its semantics tree printed.
  * Optional: -Dqris.apiUrl, -Dqris.apiKey (typed into Home, bridge on, Register device and
- * Heartbeat pressed), -Dqris.paste (typed and submitted) and -Dqris.confirm (an invoice number
+ * Heartbeat pressed), -Dqris.webhookUrl (typed), -Dqris.paste (typed and submitted) and -Dqris.confirm (an invoice number
  * whose Confirm is pressed on the Request screen).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +68,9 @@ class StartApp {
             if (!model.graph.settingsRepository.settings.value.saasBridgeEnabled) press("SaaS bridge", awaitMessage = false)
             press("Register device")
             press("Heartbeat")
+        }
+        System.getProperty("qris.webhookUrl")?.let { url ->
+            compose.onNodeWithText("Webhook URL").performScrollTo().performTextReplacement(url)
         }
         System.getProperty("qris.paste")?.let { text ->
             compose.onNodeWithText("Notification text").performScrollTo().performTextReplacement(text)
