@@ -111,6 +111,8 @@ class MainActivityTest {
         awaitText("Payment 5000")
         open(MainDestination.Debug)
         awaitText("Captured logs: 1")
+        click("QRIS Hook (io.github.bravatro.qrishook)")
+        assertEquals(setOf("io.github.bravatro.qrishook"), SettingsRepository(compose.activity).settings.value.debugWatchedPackages)
         type("Search logs", "nothing-like-it")
         awaitText("Captured logs: 0")
         type("Search logs", "Bisnis")
