@@ -31,6 +31,7 @@ class MerchantRulesTest {
         val gopay = GopayMerchantParser.parsePaymentInfo(note("com.gojek.gopaymerchant", "Pembayaran QRIS sebesar Rp25.000 berhasil"))
         assertEquals(25000L to "GoPay Merchant", gopay?.amount to gopay?.paymentSource)
         assertEquals(12500L, ShopeePartnerMerchantParser.parsePaymentInfo(note("com.shopeepay.merchant.id", "Pembayaran Rp12.500 berhasil diterima"))?.amount)
+        assertEquals("Budi Santoso", ShopeePartnerMerchantParser.parsePaymentInfo(note("com.shopeepay.merchant.id", "Rp15.000 diterima dari Budi Santoso"))?.paymentSource)
         val mandiri = MandiriMerchantParser.parsePaymentInfo(note("id.bmri.livin", "Transfer masuk Rp100.000 dari Budi"))
         assertEquals(100000L to "Budi", mandiri?.amount to mandiri?.payerName)
     }

@@ -26,7 +26,7 @@ object ShopeePartnerMerchantParser : MerchantParser() {
         Regex("""(?i)pembayaran qris(?:\s+sebesar)?\s+Rp\.?\s*([0-9][0-9.,]*)"""),
         Regex("""(?i)pembayaran(?:\s+sebesar)?\s+Rp\.?\s*([0-9][0-9.,]+)\s+(?:berhasil\s+)?diterima"""),
         Regex("""(?i)(?:kamu|anda)\s+menerima\s+pembayaran(?:\s+sebesar)?\s+Rp\.?\s*([0-9][0-9.,]+)"""),
-        Regex("""(?i)Rp\.?\s*([0-9][0-9.,]+)\s+(?:berhasil\s+)?diterima(?:\s+dari\s+(.+?))?"""),
+        Regex("""(?i)Rp\.?\s*([0-9][0-9.,]+)\s+(?:berhasil\s+)?diterima(?:\s+dari\s+(.+))?"""),
         Regex("""(?i)transaksi qris(?:\s+sebesar)?\s+Rp\.?\s*([0-9][0-9.,]*)"""),
         Regex("""(?i)payment(?:\s+of)?\s+Rp\.?\s*([0-9][0-9.,]+)\s+received"""),
     )

@@ -17,7 +17,10 @@ object NotificationCaptureDeduplicator {
         val last = prefs.getLong(key, 0L)
         // The same text from the same package is ignored within the window
         if (now - last < WINDOW_MS) return false
-        prefs.edit().putLong(key, now).apply()
+        // Keys whose window has passed are dropped, so the file holds only recent texts.
+        val editor = prefs.edit()
+        prefs.all.forEach { (staleKey, seenAt) -> if (seenAt is Long && now - seenAt >= WINDOW_MS) editor.remove(staleKey) }
+        editor.putLong(key, now).apply()
         return true
     }
 }
