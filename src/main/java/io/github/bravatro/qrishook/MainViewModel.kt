@@ -31,13 +31,11 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalCoroutinesApi::class)
-@Suppress("UNCHECKED_CAST")
 class MainViewModel(application: Application) : AndroidViewModel(application) {
     val graph: AppGraph = AppGraph.get(application)
     val bridgeMessage = MutableStateFlow<String?>(null)
@@ -66,21 +64,19 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         requests,
     ) { parts, message, snapshot, request ->
         var state = UiStatePartsWithDiagnostics(UiStatePartsWithMessageMapper()(parts, message), snapshot, application)
-        state = DiagnosticsFirstFlag()(state, request.loading)
-        state = DiagnosticsSecondFlag()(state, request.fetched)
+        state = DiagnosticsWithRequestsLoading()(state, request.loading)
+        state = DiagnosticsWithRequestsFetched()(state, request.fetched)
         state = DiagnosticsWithMessage()(state, request.error)
         state = DiagnosticsWithPaymentRequests()(state, request.items)
         state.copy(confirmingPaymentRequestId = request.confirmingId).toMainUiState(request.message)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, MainUiState())
 
     val pagedEvents: Flow<PagingData<EventEntity>> = historySearchQuery
-        .flatMapLatest { query -> flow<Any?> { PagedEventsCollector(this@MainViewModel).collect(this, query.orEmpty()) } }
-        .map { it as PagingData<EventEntity> }
+        .flatMapLatest { query -> flow { PagedEventsCollector(this@MainViewModel).collect(this, query.orEmpty()) } }
         .cachedIn(viewModelScope)
 
     val pagedLogs: Flow<PagingData<DebugNotificationEntity>> = debugSearchQuery
-        .flatMapLatest { query -> flow<Any?> { PagedLogsCollector(this@MainViewModel).collect(this, query.orEmpty()) } }
-        .map { it as PagingData<DebugNotificationEntity> }
+        .flatMapLatest { query -> flow { PagedLogsCollector(this@MainViewModel).collect(this, query.orEmpty()) } }
         .cachedIn(viewModelScope)
 
     init {

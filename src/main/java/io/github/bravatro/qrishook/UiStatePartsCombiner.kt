@@ -7,9 +7,9 @@ internal class UiStatePartsCombiner {
      * Arguments are passed by position, so callers must keep this order.
      */
     suspend operator fun invoke(
-        t1: AppSettings,
-        t2: List<InstalledAppInfo>,
-        t3: String?,
-        t4: String?,
-    ) = UiStateParts(t1, t2, t3.orEmpty(), t4.orEmpty())
+        settings: AppSettings,
+        installedApps: List<InstalledAppInfo>,
+        historySearchQuery: String?,
+        debugSearchQuery: String?,
+    ) = UiStateParts(settings, installedApps, historySearchQuery.orEmpty(), debugSearchQuery.orEmpty())
 }
