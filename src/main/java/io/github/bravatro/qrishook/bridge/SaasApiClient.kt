@@ -14,7 +14,7 @@ class SaasApiClient(
 
     override fun sendPayment(eventPayload: String, settings: AppSettings): SaasApiResult {
         return post(
-            url = settings.saasApiUrl.trimEnd(*charArrayOf()) + "/api/v1/payments",
+            url = settings.saasApiUrl + "/api/v1/payments",
             body = eventPayload,
             token = settings.deviceToken,
         )
@@ -22,7 +22,7 @@ class SaasApiClient(
 
     override fun registerDevice(payload: String, settings: AppSettings): SaasApiResult {
         val request = Request.Builder()
-            .url(settings.saasApiUrl.trimEnd(*charArrayOf()) + "/api/v1/devices/register")
+            .url(settings.saasApiUrl + "/api/v1/devices/register")
             .post(payload.toRequestBody(JSON))
             .header("Content-Type", "application/json")
             .header("Accept", "application/json")
@@ -34,7 +34,7 @@ class SaasApiClient(
 
     override fun heartbeat(payload: String, settings: AppSettings): SaasApiResult {
         return post(
-            url = settings.saasApiUrl.trimEnd(*charArrayOf()) + "/api/v1/devices/heartbeat",
+            url = settings.saasApiUrl + "/api/v1/devices/heartbeat",
             body = payload,
             token = settings.deviceToken,
         )
@@ -42,14 +42,14 @@ class SaasApiClient(
 
     override fun listPaymentRequests(settings: AppSettings): SaasApiResult {
         return get(
-            url = settings.saasApiUrl.trimEnd(*charArrayOf()) + "/api/v1/payment-requests",
+            url = settings.saasApiUrl + "/api/v1/payment-requests",
             token = settings.deviceToken,
         )
     }
 
     override fun confirmPaymentRequest(invoiceId: Int, settings: AppSettings): SaasApiResult {
         return post(
-            url = settings.saasApiUrl.trimEnd(*charArrayOf()) + "/api/v1/payment-requests/$invoiceId/confirm",
+            url = settings.saasApiUrl + "/api/v1/payment-requests/$invoiceId/confirm",
             body = "{}",
             token = settings.deviceToken,
         )
