@@ -17,7 +17,7 @@ object MerchantNotificationHeuristics {
         if (text.isBlank()) return null
 
         val hasIncomingKeyword = successKeywords.any { keyword -> text.contains(keyword, ignoreCase = true) }
-        val hasReversalOrExpenseKeyword = formalExpenseKeywords.any { keyword -> text.contains(keyword, ignoreCase = true) }
+        val hasReversalOrExpenseKeyword = expenseKeywords.any { keyword -> text.contains(keyword, ignoreCase = true) }
         // Expense and failure words reject the text even when a success word is present, so
         // "transfer keluar" is never read as income.
         if (hasReversalOrExpenseKeyword) return null
@@ -25,7 +25,7 @@ object MerchantNotificationHeuristics {
         // still passes; a plain "saldo" update does not.
         if (!hasIncomingKeyword && ignoreKeywords.any { keyword -> text.contains(keyword, ignoreCase = true) }) return null
 
-        val rawAmount = AmountParser.parse(text, AmountParser.INDONESIAN_GROUPED_AMOUNT_PATTERNS)
+        val amount = AmountParser.parse(text, AmountParser.INDONESIAN_GROUPED_AMOUNT_PATTERNS)
             ?: return null
 
         // This check comes after parsing the amount, but the order does not change the result.
@@ -35,7 +35,7 @@ object MerchantNotificationHeuristics {
         val payerName = senderPattern.find(text)?.groupValues?.getOrNull(1)?.trim()?.takeIf { it.isNotBlank() }
 
         return QrisPaymentInfo(
-            amount = rawAmount,
+            amount = amount,
             payerName = payerName,
             paymentSource = paymentSource,
         )
@@ -43,7 +43,7 @@ object MerchantNotificationHeuristics {
 
     private val ignoreKeywords = listOf("gagal", "failed", "refund", "dibatalkan", "promo", "ditolak", "saldo", "balance", "diskon", "cashback", "voucher")
     private val successKeywords = listOf("qris", "diterima", "berhasil", "masuk", "pembayaran", "transaksi", "transfer", "pemasukan", "kredit", "received", "success", "paid", "payment")
-    private val formalExpenseKeywords = listOf("gagal", "failed", "refund", "dibatalkan", "ditolak", "pengeluaran", "debit", "keluar")
+    private val expenseKeywords = listOf("gagal", "failed", "refund", "dibatalkan", "ditolak", "pengeluaran", "debit", "keluar")
     /**
      * The lazy name stops at the first terminator or at end of text. For example, "dari Budi
      * sebesar Rp10.000" gives "Budi".

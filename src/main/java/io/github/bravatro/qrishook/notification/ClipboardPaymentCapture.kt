@@ -1,9 +1,11 @@
 package io.github.bravatro.qrishook.notification
 
+import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
 import io.github.bravatro.qrishook.AppGraph
 import io.github.bravatro.qrishook.domain.ObservedNotification
+import io.github.bravatro.qrishook.merchant.BcaMerchantParser
 import io.github.bravatro.qrishook.merchant.MerchantRegistry
 import kotlinx.coroutines.flow.first
 
@@ -94,7 +96,7 @@ object ClipboardPaymentCapture {
             lower.contains("livin") || lower.contains("mandiri") ->
                 "id.bmri.livin"
             lower.contains("bca") ->
-                "com.bca.mybca.omni.android"
+                BcaMerchantParser.PRIMARY_PACKAGE
             lower.contains("bri") ->
                 "id.co.bri.brimo"
             lower.contains("bni") ->
@@ -107,7 +109,7 @@ object ClipboardPaymentCapture {
         val clipboard = context.getSystemService(ClipboardManager::class.java) ?: return null
         if (!clipboard.hasPrimaryClip()) return null
         val description = clipboard.primaryClipDescription
-        if (description != null && !description.hasMimeType(android.content.ClipDescription.MIMETYPE_TEXT_PLAIN)) {
+        if (description != null && !description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
             return null
         }
         val clip = clipboard.primaryClip ?: return null
