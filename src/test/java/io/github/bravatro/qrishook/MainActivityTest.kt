@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 1, 5, 6, 7, 11, 12 and 13 as a user runs them in MainActivity. */
+/**
+ * The screens, paste, clipboard, settings, history, debug and notification access as a user runs
+ * them in MainActivity.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class MainActivityTest {

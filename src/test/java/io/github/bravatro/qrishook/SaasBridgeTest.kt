@@ -19,9 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8, 9 and 10 as MainViewModel runs them against a back end (here MockWebServer). */
+/**
+ * Device registration, heartbeat and payment requests as MainViewModel runs them against a back
+ * end (here MockWebServer).
+ */
 @RunWith(RobolectricTestRunner::class)
-class BridgeJobsTest {
+class SaasBridgeTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = MockWebServer().apply { start() }
     private val model = MainViewModel(app).apply {

@@ -28,9 +28,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 2, 3 and 4: a DANA notification captured, stored, delivered to the webhook and retried. */
+/**
+ * A DANA notification captured by the listener or the accessibility service, stored, delivered to
+ * the webhook and retried.
+ */
 @RunWith(RobolectricTestRunner::class)
-class CaptureJobsTest {
+class NotificationCaptureTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     @get:Rule
     val freshProcess = FreshProcessRule()
