@@ -22,10 +22,11 @@ class AppGraph private constructor(private val app: Context) {
     val eventRepository = EventRepository(database.eventDao())
     val debugNotificationRepository = DebugNotificationRepository(database.debugNotificationDao())
     val matcher = QrisNotificationMatcher()
-    val saasApiClient = SaasApiClient()
+    private val httpClient = SaasApiClient.defaultClient()
+    val saasApiClient = SaasApiClient(httpClient)
     val paymentDeliveryCoordinator = PaymentDeliveryCoordinator(
         SaasDeliveryRunner(eventRepository, saasApiClient),
-        WebhookDeliveryRunner(eventRepository),
+        WebhookDeliveryRunner(eventRepository, httpClient),
     )
 
     companion object {
